@@ -33,6 +33,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -86,6 +87,8 @@ public class EditImageActivity extends AppCompatActivity
         implements View.OnClickListener, OnViewClickListener {
 
     private static final String TAG = EditImageActivity.class.getSimpleName();
+    /** Each text size press scales the selected text by this much. */
+    private static final float TEXT_SIZE_STEP = 1.2f;
 
     private Context context;
     private Bitmap unscaledBitmap;
@@ -104,6 +107,8 @@ public class EditImageActivity extends AppCompatActivity
     private boolean flipX, flipY;
     private Uri imageTempUri;
     private boolean isclickedlayButtomAds;
+    /** Set by btn_add_image, cleared by btn_insert_bg_img: where a picked image goes. */
+    private boolean isAddingImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,6 +314,7 @@ public class EditImageActivity extends AppCompatActivity
                 addText(context);
                 break;
             case R.id.btn_add_image:
+                isAddingImage = true;
                 ContentManager.showChooseImageDialog(this);
                 break;
 
@@ -327,6 +333,12 @@ public class EditImageActivity extends AppCompatActivity
 
 
             // text icons
+            case R.id.btn_text_size_more:
+                editSizeMore(selectedView);
+                break;
+            case R.id.btn_text_size_less:
+                editSizeLess(selectedView);
+                break;
             case R.id.btn_text_color:
                 editColor(selectedView);
                 break;
@@ -355,6 +367,7 @@ public class EditImageActivity extends AppCompatActivity
                 image_contain.setBackground(new BitmapDrawable(getResources(), blurredBitmap));
                 break;
             case R.id.btn_insert_bg_img:
+                isAddingImage = false;
                 ContentManager.showChooseImageDialog(this);
                 break;
             case R.id.btn_blur_main:
@@ -437,9 +450,9 @@ public class EditImageActivity extends AppCompatActivity
     @SuppressLint("NewApi")
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled result, a missing Intent or an Intent with no extras all end in the same
-        // error toast, whatever the request code.
-        if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+        // A cancelled result or a missing Intent ends in the same error toast, whatever the
+        // request code. A picked image comes in getData(), often with no extras bundle.
+        if (resultCode == RESULT_OK && data != null) {
             Uri uri;
             switch (requestCode) {
                 // 103 is the crop request started from btn_crop_img. The cropped image replaces
@@ -451,11 +464,16 @@ public class EditImageActivity extends AppCompatActivity
                         editableImage.setImageBitmap(unscaledBitmap);
                     }
                     break;
-                // 102 falls through to 101, so both load the picked image as the container
-                // background and leave the foreground photo as it is.
+                // 102 falls through to 101. After btn_add_image the picked image becomes a
+                // sticker; after btn_insert_bg_img it becomes the container background, and the
+                // foreground photo stays as it is.
                 case 102:
 
                 case 101:
+                    if (isAddingImage) {
+                        addImageToContainer(data.getData());
+                        break;
+                    }
                     unscaledBitmap = getRotatedBitmapFromUri(context, data.getData());
                     image_contain.setBackground(new BitmapDrawable(getResources(), unscaledBitmap));
                     break;
@@ -756,6 +774,7 @@ public class EditImageActivity extends AppCompatActivity
         }
         float fs = tv.getTextSize();
         Log.d(TAG, "textSizeValueLess: " + fs);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs * TEXT_SIZE_STEP);
     }
 
     private void editSizeLess(View view) {
@@ -771,7 +790,7 @@ public class EditImageActivity extends AppCompatActivity
         }
         float fs = tv.getTextSize();
         Log.d(TAG, "textSizeValueLess: " + fs);
-
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, fs / TEXT_SIZE_STEP);
     }
 
     private void editColor(View view) {

@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Nothing happens unless the result is RESULT_OK and the returned intent is non-null and
-        // carries an extras bundle.
-        if (resultCode != RESULT_OK || data == null || data.getExtras() == null)
+        // Nothing happens unless the result is RESULT_OK and the returned intent is non-null. A
+        // picked image comes in getData(), often with no extras bundle.
+        if (resultCode != RESULT_OK || data == null)
             return;
 
         Intent editIntent = new Intent(context, EditImageActivity.class);
