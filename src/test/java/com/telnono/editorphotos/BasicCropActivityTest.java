@@ -21,7 +21,6 @@ import com.telnono.editorphotos.activities.BasicCropActivity;
 import com.telnono.editorphotos.activities.EditImageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,8 +35,7 @@ public class BasicCropActivityTest {
     private ShadowActivity.IntentForResult startCrop() throws Exception {
         Intent intent = new Intent().putExtra(Intent.EXTRA_STREAM,
                 TestSupport.photo("crop.png", 200, 100, Color.RED, Color.BLUE));
-        editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
-        idle();
+        editor = TestSupport.start(EditImageActivity.class, intent);
         click(editor, R.id.btn_crop_img);
         ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(BasicCropActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -60,8 +58,7 @@ public class BasicCropActivityTest {
     @Test
     public void aResizedAndMovedFrameCropsThatRegionIntoTheEditor() throws Exception {
         ShadowActivity.IntentForResult request = startCrop();
-        BasicCropActivity crop = Robolectric.buildActivity(BasicCropActivity.class, request.intent).setup().get();
-        idle();
+        BasicCropActivity crop = TestSupport.start(BasicCropActivity.class, request.intent);
         View container = crop.findViewById(R.id.crop_container);
         View frame = crop.findViewById(R.id.crop_frame);
         float left = frame.getX();
@@ -90,7 +87,7 @@ public class BasicCropActivityTest {
     @Test
     public void backLeavesThePhotoAsItWas() throws Exception {
         ShadowActivity.IntentForResult request = startCrop();
-        BasicCropActivity crop = Robolectric.buildActivity(BasicCropActivity.class, request.intent).setup().get();
+        BasicCropActivity crop = TestSupport.start(BasicCropActivity.class, request.intent);
         crop.onBackPressed();
         assertTrue(crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());

@@ -21,7 +21,6 @@ import com.telnono.editorphotos.activities.DoneEditActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -36,9 +35,7 @@ public class DoneEditActivityTest {
     @Before
     public void openOnASavedImage() throws Exception {
         saved = TestSupport.photo("saved.png", 40, 30, Color.GREEN, Color.GREEN);
-        done = Robolectric.buildActivity(DoneEditActivity.class,
-                new Intent().putExtra(Intent.EXTRA_STREAM, saved)).setup().get();
-        idle();
+        done = TestSupport.start(DoneEditActivity.class, new Intent().putExtra(Intent.EXTRA_STREAM, saved));
     }
 
     private Intent nextStarted() {

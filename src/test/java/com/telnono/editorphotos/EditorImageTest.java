@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,8 +53,7 @@ public class EditorImageTest {
     private ViewGroup container;
 
     private void open(Intent intent) {
-        editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
-        idle();
+        editor = TestSupport.start(EditImageActivity.class, intent);
         container = (ViewGroup) editor.findViewById(R.id.image_container);
     }
 

@@ -26,7 +26,6 @@ import com.telnono.editorphotos.widgets.stickers.StickerTextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +41,7 @@ public class EditorTextTest {
     public void openEditorOnAPhoto() throws Exception {
         Intent intent = new Intent().putExtra(Intent.EXTRA_STREAM,
                 TestSupport.photo("text.png", 80, 60, Color.BLUE, Color.BLUE));
-        editor = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
-        idle();
+        editor = TestSupport.start(EditImageActivity.class, intent);
         container = (ViewGroup) editor.findViewById(R.id.image_container);
     }
 

@@ -1,7 +1,6 @@
 package com.telnono.editorphotos;
 
 import static com.telnono.editorphotos.TestSupport.click;
-import static com.telnono.editorphotos.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,9 +83,7 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return activity;
+        return TestSupport.start(MainActivity.class, null);
     }
 
     private static int stripSize(MainActivity activity) {

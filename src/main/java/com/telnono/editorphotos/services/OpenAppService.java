@@ -23,8 +23,9 @@ public class OpenAppService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         PendingIntent openApp = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        // The app targets SDK 23, so the system posts this on its default channel.
         getNotificationManager().notify(NOTIFICATION_ID,
-                new NotificationCompat.Builder(this, "open_app")
+                new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.flower)
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText(getString(R.string.share_app_text))
