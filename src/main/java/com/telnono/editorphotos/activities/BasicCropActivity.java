@@ -56,7 +56,7 @@ public class BasicCropActivity extends AppCompatActivity implements View.OnTouch
         try {
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),
                     (Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Toast.makeText(this, R.string.error_get_image, Toast.LENGTH_SHORT).show();
             finish();
             return;
