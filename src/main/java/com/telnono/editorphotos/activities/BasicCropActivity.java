@@ -40,6 +40,8 @@ public class BasicCropActivity extends AppCompatActivity implements View.OnTouch
     private View cropFrame;
     /** Where the image shows, in the image view's coordinates; the frame stays inside it. */
     private final RectF imageRect = new RectF();
+    /** CORNER_DP in pixels: also the smallest side the frame can be resized to. */
+    private int corner;
     private float downX, downY;
     private RectF frameAtDown;
     private boolean resizing;
@@ -64,6 +66,7 @@ public class BasicCropActivity extends AppCompatActivity implements View.OnTouch
         cropImage = (ImageView) findViewById(R.id.img_crop);
         cropImage.setImageBitmap(bitmap);
         cropFrame = findViewById(R.id.crop_frame);
+        corner = Constants.convertDpToPixel(CORNER_DP, this);
         findViewById(R.id.crop_container).setOnTouchListener(this);
 
         // Once the image is laid out, the frame starts over the whole image.
@@ -100,7 +103,6 @@ public class BasicCropActivity extends AppCompatActivity implements View.OnTouch
                 downX = event.getX();
                 downY = event.getY();
                 frameAtDown = getFrame();
-                int corner = Constants.convertDpToPixel(CORNER_DP, this);
                 resizing = Math.abs(downX - frameAtDown.right) < corner && Math.abs(downY - frameAtDown.bottom) < corner;
                 return resizing || frameAtDown.contains(downX, downY);
             case MotionEvent.ACTION_MOVE:
@@ -108,9 +110,8 @@ public class BasicCropActivity extends AppCompatActivity implements View.OnTouch
                 float dx = event.getX() - downX;
                 float dy = event.getY() - downY;
                 if (resizing) {
-                    int minimum = Constants.convertDpToPixel(CORNER_DP, this);
-                    frame.right = Math.max(frame.left + minimum, Math.min(frame.right + dx, imageRect.right));
-                    frame.bottom = Math.max(frame.top + minimum, Math.min(frame.bottom + dy, imageRect.bottom));
+                    frame.right = Math.max(frame.left + corner, Math.min(frame.right + dx, imageRect.right));
+                    frame.bottom = Math.max(frame.top + corner, Math.min(frame.bottom + dy, imageRect.bottom));
                 } else {
                     frame.offset(
                             Math.max(imageRect.left - frame.left, Math.min(dx, imageRect.right - frame.right)),
