@@ -15,6 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +25,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,9 +41,11 @@ import com.telnono.editorphotos.activities.EditImageActivity;
 import com.telnono.editorphotos.widgets.stickers.StickerImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -151,6 +157,32 @@ public class EditorImageTest {
         assertEquals(2, container.getChildCount());
         assertEquals(30, background().getWidth());
         assertEquals(Color.GREEN, background().getPixel(5, 5));
+    }
+
+    /** A picker whose rows hold no file path, as a cloud gallery's may; it serves the file named last in the Uri. */
+    public static class NoPathPicker extends MainActivityTest.TwoPhotos {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    @Test
+    public void aPickWhoseProviderHoldsNoPathStillSetsTheBackground() throws Exception {
+        openOnPhoto();
+        TestSupport.photo("picked.png", 30, 20, Color.GREEN, Color.GREEN);
+        ProviderInfo picker = new ProviderInfo();
+        picker.authority = "picker";
+        Robolectric.buildContentProvider(NoPathPicker.class).create(picker);
+
+        pickFromGallery(R.id.btn_insert_bg_img, Uri.parse("content://picker/picked.png"));
+        assertEquals(30, background().getWidth());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class DoneEditActivity extends AppCompatActivity implements View.OnClickL
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setTitle(R.string.share);
-        setTitleColor(R.color.icons);
+        setTitleColor(getResources().getColor(R.color.icons));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
     }

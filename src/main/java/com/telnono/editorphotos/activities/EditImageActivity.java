@@ -1098,7 +1098,7 @@ public class EditImageActivity extends AppCompatActivity
 
     /**
      * Looks up the file path stored in the media DATA column for the Uri. If the query returns no
-     * cursor, the Uri's own string is returned as the path.
+     * cursor, no row, no such column or no path, the Uri's own string is returned as the path.
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -1108,9 +1108,9 @@ public class EditImageActivity extends AppCompatActivity
         String path = contentUri.toString();
         // A null cursor leaves the Uri string as the path.
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null)
+                path = cursor.getString(column_index);
             cursor.close();
         }
 

@@ -61,9 +61,8 @@ public class ImagesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // The item index and cast use holder.getAdapterPosition() rather than the position
-        // argument.
-        final int adapterPosition = holder.getAdapterPosition();
+        // The item index and cast use the position argument, the item being bound.
+        final int adapterPosition = position;
         int viewType = getItemViewType(adapterPosition);
 
         // getItemViewType always returns this type and onCreateViewHolder always builds an
