@@ -61,9 +61,7 @@ public class ImagesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        // The item index and cast use the position argument, the item being bound.
-        final int adapterPosition = position;
-        int viewType = getItemViewType(adapterPosition);
+        int viewType = getItemViewType(position);
 
         // getItemViewType always returns this type and onCreateViewHolder always builds an
         // ImageViewHolder, so every bound item passes this check.
@@ -71,7 +69,7 @@ public class ImagesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final ImageViewHolder imageHolder = (ImageViewHolder) holder;
 
             // Any element that is not an Image throws ClassCastException here.
-            Image image = (Image) mRecyclerViewItems.get(adapterPosition);
+            Image image = (Image) mRecyclerViewItems.get(position);
             loadImageIntoView(image, imageHolder);
 
             holder.itemView.setOnClickListener(this);
