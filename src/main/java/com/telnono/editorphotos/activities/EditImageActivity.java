@@ -58,7 +58,6 @@ import com.telnono.editorphotos.R;
 import com.telnono.editorphotos.adapters.FontsAdapter;
 import com.telnono.editorphotos.adapters.ImagesBgAdapter;
 import com.telnono.editorphotos.adapters.ShapesRecyclerAdapter;
-import com.telnono.editorphotos.data.Font;
 import com.telnono.editorphotos.listeners.OnItemClickListener;
 import com.telnono.editorphotos.listeners.OnViewClickListener;
 import com.telnono.editorphotos.util.Constants;
@@ -831,7 +830,6 @@ public class EditImageActivity extends AppCompatActivity
         }
 
         final Dialog dialog = new Dialog(context);
-        final TextView finalTv = tv;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_edit_font);
         ListView list = (ListView) dialog.findViewById(R.id.rec_edt_font);
@@ -842,7 +840,7 @@ public class EditImageActivity extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The font is looked up by the clicked position in FontsManager.getFonts(), the
                 // same list the adapter shows.
-                finalTv.setTypeface(FontsManager.getTypeface(((Font) FontsManager.getFonts().get(position)).getFontName()));
+                tv.setTypeface(FontsManager.getTypeface(FontsManager.getFonts().get(position).getFontName()));
                 dialog.dismiss();
             }
         });
@@ -1062,8 +1060,7 @@ public class EditImageActivity extends AppCompatActivity
         // If the EXIF data cannot be read, the image is kept unrotated. Only the 90, 180 and 270
         // rotation tags are handled; any other tag leaves rotate at 0.
         try {
-            ExifInterface exif = null;
-            exif = new ExifInterface(imagePath);
+            ExifInterface exif = new ExifInterface(imagePath);
 
             // A missing orientation tag is read as ORIENTATION_NORMAL, which leaves the image
             // unrotated.
@@ -1101,9 +1098,8 @@ public class EditImageActivity extends AppCompatActivity
      * cursor, no row, no such column or no path, the Uri's own string is returned as the path.
      */
     public static String getRealPathFromUri(Context context, Uri contentUri) {
-        Cursor cursor = null;
         String[] proj = {MediaStore.Images.Media.DATA};
-        cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
 
         String path = contentUri.toString();
         // A null cursor leaves the Uri string as the path.

@@ -34,9 +34,6 @@ public class ImagesBgAdapter extends RecyclerView.Adapter<ImagesBgAdapter.MyView
         this.context = context;
         this.mRecyclerViewItems = recyclerViewItems;
         this.mRecyclerView = mRecyclerView;
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
     }
 
     @Override
