@@ -53,7 +53,7 @@ public class DoneEditActivity extends AppCompatActivity implements View.OnClickL
         // inflated.
         doneImage.setImageURI(imageUri);
 
-        initialsClickComponent();
+        initializeClickComponent();
     }
 
     private void setupToolbar() {
@@ -64,7 +64,7 @@ public class DoneEditActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
     }
 
-    private void initialsClickComponent() {
+    private void initializeClickComponent() {
         // The preview image is clickable as well; onClick routes it to viewImage, while the other
         // ids go to share or copy actions.
         findViewById(R.id.img_done_edit).setOnClickListener(this);

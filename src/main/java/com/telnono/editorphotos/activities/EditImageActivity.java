@@ -582,14 +582,14 @@ public class EditImageActivity extends AppCompatActivity
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                String imagePathupp = mRecyclerViewItems.get(position);
+                String imagePath = mRecyclerViewItems.get(position);
                 // Choosing an asset background hides the foreground photo when the flag is set, so
                 // the background shows alone.
                 if (isImageEditableDisplay) {
                     editableimageVisibility(View.GONE);
                 }
 
-                setImageMainBg(imagePathupp);
+                setImageMainBg(imagePath);
                 isImageEditableDisplay = false;
             }
         });
@@ -1015,9 +1015,9 @@ public class EditImageActivity extends AppCompatActivity
     }
 
     private void editableimageVisibility(int visibility) {
-        View imageViewXb = findViewById(R.id.img_edit);
+        View editImage = findViewById(R.id.img_edit);
 
-        imageViewXb.setVisibility(visibility);
+        editImage.setVisibility(visibility);
     }
 
     private void blurImageMainVisibility(int visibility) {
