@@ -30,16 +30,17 @@ public class Constants {
         return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /**
-     * True when storage permission is held; otherwise asks for it with request code 1 and returns
-     * false.
-     */
-    public static boolean checkStoragePermission(Activity activity) {
-        if (checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+    /** True when the permission is held; otherwise asks for it with the request code and returns false. */
+    public static boolean checkPermission(Activity activity, String permission, int requestCode) {
+        if (checkSelfPermission(activity, permission))
             return true;
-        ActivityCompat.requestPermissions(activity,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         return false;
+    }
+
+    /** Storage permission, asked for with request code 1. */
+    public static boolean checkStoragePermission(Activity activity) {
+        return checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1);
     }
 
     /** A blurred copy of the image, of the same size. */

@@ -18,7 +18,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
@@ -37,22 +36,15 @@ public class ContentManager {
 
     /** Asks for the camera permission (request code 0), or starts a capture for result 101. */
     public static void captureImage(Activity activity) {
-        if (!Constants.checkSelfPermission(activity, Manifest.permission.CAMERA)) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 0);
-            return;
-        }
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 101);
+        if (Constants.checkPermission(activity, Manifest.permission.CAMERA, 0))
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 101);
     }
 
     /** Asks for the storage permission (request code 2), or starts an image pick for result 102. */
     public static void browseImage(Activity activity) {
-        if (!Constants.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
-            return;
-        }
-        activity.startActivityForResult(
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 102);
+        if (Constants.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 2))
+            activity.startActivityForResult(
+                    new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 102);
     }
 
     /** Offers camera or gallery. */
