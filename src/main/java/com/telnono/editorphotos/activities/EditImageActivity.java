@@ -18,10 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.renderscript.Allocation;
-import android.renderscript.Element;
-import android.renderscript.RenderScript;
-import android.renderscript.ScriptIntrinsicBlur;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -620,32 +616,7 @@ public class EditImageActivity extends AppCompatActivity
         } else {
             radius = bitmapScaleRatio;
         }
-        // The output must match the source size, and ARGB_8888 matches the U8_4 element the blur
-        // script is created with.
-        Bitmap bitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        RenderScript rs = RenderScript.create(this);
-
-        //创建RenderScript内核对象
-        Allocation input = Allocation.createFromBitmap(rs, src);
-        Allocation output = Allocation.createFromBitmap(rs, bitmap);
-
-        //创建一个模糊效果的RenderScript的工具对象
-        ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-
-//设置渲染的模糊程度, 25f是最大模糊度
-        intrinsicBlur.setRadius(radius);
-//设置intrinsicBlur的源头数据
-        intrinsicBlur.setInput(input);
-
-        //将输出数据保存到输出内存中
-        intrinsicBlur.forEach(output);
-
-        //将数据填充到bitmap
-        output.copyTo(bitmap);
-        // Pixels are copied into the bitmap before the RenderScript context is destroyed. Each
-        // call creates and frees its own context.
-        rs.destroy();
-        return bitmap;
+        return Constants.blur(this, src, radius);
     }
 
 

@@ -45,12 +45,17 @@ public class Constants {
 
     /** A blurred copy of the image, of the same size. */
     public static Bitmap blur(Context context, Bitmap image) {
+        return blur(context, image, BLUR_RADIUS);
+    }
+
+    /** A copy of the image blurred with the given radius (over 0, at most 25), of the same size. */
+    public static Bitmap blur(Context context, Bitmap image, float radius) {
         Bitmap blurred = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         RenderScript rs = RenderScript.create(context);
         ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
         Allocation in = Allocation.createFromBitmap(rs, image);
         Allocation out = Allocation.createFromBitmap(rs, blurred);
-        script.setRadius(BLUR_RADIUS);
+        script.setRadius(radius);
         script.setInput(in);
         script.forEach(out);
         out.copyTo(blurred);
